@@ -1,0 +1,102 @@
+package zenneLio.midiConverter.main;
+
+import WavFile.WavFile_2;
+
+import java.io.File;
+
+public class AdvancedMidiConverter {
+	private WavFile_2 wav;
+	private double frameDuration;
+	private double[] allSamples;
+	private double volume;
+	private int[] numNoets;
+	private int polyphony;
+	private boolean sawtooth;
+	
+	/**
+	 * midiDuration is in seconds; the product is computed in int before widening, so long files
+	 * can overflow.
+	 */
+	public AdvancedMidiConverter(int midiDuration, File f, int sampleRate, double volume, int polyphony, boolean sawtooth) throws Exception{
+		long numFrames = midiDuration * sampleRate;
+		wav = WavFile_2.newWavFile(f, 1, numFrames, 16, sampleRate);
+		
+		// Milliseconds per frame; at 44100 Hz this is about 0.0227 ms.
+		frameDuration = midiDuration * 1000d / numFrames;
+		
+		allSamples = new double[(int)numFrames];
+		numNoets = new int[(int)numFrames];
+		
+		System.out.println("Preparing WAV");
+		long timer = System.currentTimeMillis();
+		
+		for(int i = 0; i < numFrames; i++){
+			if((System.currentTimeMillis() - timer) >= 1000l){
+				timer = System.currentTimeMillis();
+				double percent = ((double)i / (double)(numFrames - 1l)) * 100d;
+				System.out.println("Generating empty samples list: " + Double.toString(percent) + "%" );
+			}
+			
+			allSamples[i] = 0d;
+		}
+		
+		this.volume = volume;
+		this.polyphony = polyphony;
+		this.sawtooth = sawtooth;
+	}
+	
+	public void encodeNote(int note, int duration, int pos, int velocity, int channel) throws Exception{		
+		// Very quiet notes are skipped entirely.
+		if(velocity < 5){
+			return;
+		}
+		
+		// Equal-tempered pitch with note 69 at 440 Hz; note 81 gives 880 Hz.
+		double frequency = Math.pow(2d, (note - 69d) / 12d) * 440d;
+		double cycleLength = 1000d / frequency;
+		// At 440 Hz and 44100 Hz a cycle is about 100 frames.
+		int cycleLengthInFrames = (int)Math.round(cycleLength / frameDuration);
+		
+		// pos is in milliseconds; a position past the buffer end makes the index below throw.
+		int framePos = (int)Math.round(((double)pos)/frameDuration);
+		
+		// Polyphony is checked only at the note's first frame, so later frames can exceed the
+		// limit.
+		if(numNoets[framePos] >= polyphony){
+			return;
+		}
+		
+		double upStrength = (velocity / 127d) * volume;
+		double downStrength = -upStrength;
+		
+		int counter = 0;
+		
+		for(int i = 0; i < Math.round(duration/frameDuration); i++){
+			if(framePos + i >= allSamples.length){
+				return;
+			}
+			
+			if(!sawtooth){
+				allSamples[framePos + i] += (counter <= cycleLengthInFrames/2) ? upStrength : downStrength; 
+			}else{
+				allSamples[framePos + i] += (((double)counter/(double)cycleLengthInFrames)*upStrength) - (0.5d*downStrength);
+			}
+			
+			numNoets[framePos + i]++;
+			
+			counter++;
+			
+			// The counter runs 0 to cycleLengthInFrames inclusive, so each cycle is one frame
+			// longer than the rounded length.
+			if(counter == cycleLengthInFrames + 1){
+				counter = 0;
+			}
+		}
+		
+	}
+	
+	public void finish() throws Exception {
+		wav.writeFrames(new double[][]{allSamples}, allSamples.length);
+		wav.close();
+	}
+}
