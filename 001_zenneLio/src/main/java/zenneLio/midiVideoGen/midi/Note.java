@@ -1,0 +1,5 @@
+package zenneLio.midiVideoGen.midi;
+
+public class Note {
+
+}
