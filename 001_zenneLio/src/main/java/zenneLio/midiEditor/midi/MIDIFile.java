@@ -139,8 +139,8 @@ public class MIDIFile {
 					// One pass over the track's events per pitch
 					for (int o = 0; o < 128; o++) {
 						// Each pitch pass walks every event again, so tempo and program change
-						// events are seen 128 times; the duplicate check below and the list of
-						// other events must cope with that.
+						// events are seen 128 times; the duplicate check below copes for tempos,
+						// program changes are taken on the first pass only.
 						for (int l = 0; l < events.size(); l++) {
 							MIDIEvent event = events.get(l);
 							if (event instanceof NoteOn) { // NoteOn
@@ -188,7 +188,7 @@ public class MIDIFile {
 									}
 								}
 							} // NoteOff
-							else if (event instanceof ProgramChangeEvent) {
+							else if (o == 0 && event instanceof ProgramChangeEvent) {
 								otherEvents.add(event);
 							}
 						}
