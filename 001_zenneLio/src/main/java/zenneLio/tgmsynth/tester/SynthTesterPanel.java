@@ -173,7 +173,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 		
 		lblCurrentActiveVoices = new JLabel("Current active voices: "+"0/512");
 		lblCurrentActiveVoices.setHorizontalAlignment(SwingConstants.RIGHT);
-		lblCurrentActiveVoices.setBounds(519, 70, 171, 14);
+		lblCurrentActiveVoices.setBounds(419, 70, 271, 14);
 		add(lblCurrentActiveVoices);
 		
 		// init our synth
