@@ -238,7 +238,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				// The output name is the MIDI file name with a trailing .midi or .mid replaced by
 				// .wav, placed in the chosen directory. Other extensions are kept as they are,
 				// with no .wav added.
-				outputFile = new File(new StringBuilder().append(exportLocationChooser.getSelectedFile().getPath()).append("\\").append(midiFile.getName().replaceAll("\\.midi$", ".wav").replaceAll("\\.mid$", ".wav")).toString());
+				outputFile = new File(new StringBuilder().append(exportLocationChooser.getSelectedFile().getPath()).append("/").append(midiFile.getName().replaceAll("\\.midi$", ".wav").replaceAll("\\.mid$", ".wav")).toString());
 			}
 			else {
 				converting = false;
