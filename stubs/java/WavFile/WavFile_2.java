@@ -1,5 +1,5 @@
 // Stand-in for the outside WAV file class the code was written against (WavFile.WavFile_2):
-// writes PCM WAV files through javax.sound.sampled.
+// writes and reads PCM WAV files through javax.sound.sampled.
 package WavFile;
 
 import java.io.ByteArrayInputStream;
@@ -16,6 +16,7 @@ public class WavFile_2 {
 	private File file;
 	private AudioFormat format;
 	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private AudioInputStream in;
 
 	public static WavFile_2 newWavFile(File file, int numChannels, long numFrames, int validBits, long sampleRate) throws Exception {
 		WavFile_2 wav = new WavFile_2();
@@ -42,6 +43,28 @@ public class WavFile_2 {
 
 	public void close() throws Exception {
 		if (file != null) AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(out.toByteArray()), format, out.size() / format.getFrameSize()), AudioFileFormat.Type.WAVE, file);
+	}
+
+	public static WavFile_2 openWavFile(File file) throws Exception {
+		WavFile_2 wav = new WavFile_2();
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		// 8- and 16-bit PCM are both read as 16-bit signed little-endian.
+		wav.format = new AudioFormat(in.getFormat().getSampleRate(), 16, in.getFormat().getChannels(), true, false);
+		wav.in = AudioSystem.getAudioInputStream(wav.format, in);
+		return wav;
+	}
+
+	public long getNumFrames() {
+		return in.getFrameLength();
+	}
+
+	/**
+	 * Reads up to frames frames into buffer as interleaved samples (-1..1); returns the number read.
+	 */
+	public int readFrames(double[] buffer, int frames) throws Exception {
+		byte[] b = in.readNBytes(frames * format.getFrameSize());
+		for (int i = 0; i < b.length / 2; i++) buffer[i] = (short) (b[2 * i] & 0xFF | b[2 * i + 1] << 8) / 32768d;
+		return b.length / format.getFrameSize();
 	}
 
 }
