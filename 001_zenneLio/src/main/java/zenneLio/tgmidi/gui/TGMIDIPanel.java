@@ -339,11 +339,11 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				// index, and the list swap happens in between, so the pane and the list end up in
 				// the same order.
 				soundfontsPane.removeTabAt(indx - 1);
-				soundfontsPane.insertTab(Integer.toString(indx + 1), null, lbl2, null, indx - 1);
+				soundfontsPane.insertTab(Integer.toString(indx), null, lbl2, null, indx - 1);
 				soundfonts.set(indx - 1, soundfonts.get(indx));
 				soundfonts.set(indx, sf);
 				soundfontsPane.removeTabAt(indx);
-				soundfontsPane.insertTab(Integer.toString(indx), null, lbl, null, indx);
+				soundfontsPane.insertTab(Integer.toString(indx + 1), null, lbl, null, indx);
 				soundfontsPane.repaint();
 				JOptionPane.showMessageDialog(instance, "To apply changes to the soundfont list, restart TGMIDI", "Information", JOptionPane.INFORMATION_MESSAGE);
 				try
@@ -462,7 +462,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		settingsPanel.setLayout(null);
 		settingsPanel.setBackground(Color.WHITE);
 		tabbedPane.add("Settings", settingsPanel);
-		final JLabel lblVolume = new JLabel("Volume: 100%");
+		final JLabel lblVolume = new JLabel("Volume: 50%");
 		lblVolume.setBounds(10, 12, 583, 14);
 		settingsPanel.add(lblVolume);
 		final JSlider slider;
