@@ -328,12 +328,12 @@ public class MainWindow {
         screenshot();
         
         //Clean up resources
-        GLFW.glfwDestroyWindow(window);
-        GLFW.glfwTerminate();
-        GL.destroy();
         shader.cleanUp();
         loader.cleanUp();
         textRenderer.cleanUp();
+        GLFW.glfwDestroyWindow(window);
+        GLFW.glfwTerminate();
+        GL.destroy();
         
         try {
             TGMSynthesizer.unloadFont(soundfont);
