@@ -353,9 +353,9 @@ public class MainWindow {
     };
     
     private void addNote(Note n, int track){
-        long screenTickPos = n.getStart() - tickPosition; //Get position in ticks
-        // A note starting exactly at tickPosition sits at y = 1, the screen's top edge. Later
-        // notes sit higher. For example, a note 360 ticks ahead with a height of 720 gets 360 /
+        long screenTickPos = tickPosition - n.getStart(); //Get position in ticks
+        // A note starting exactly at tickPosition sits at y = 1, the screen's top edge. Late
+        // notes sit lower. For example, a note 360 ticks late with a height of 720 gets 360 /
         // 720 * 2 + 1 = 2.0.
         float glPos = ((float)screenTickPos / screenHeight) * 2f + 1f;
         // With preloadAll, the model built in loadMIDI is reused and only repositioned. Otherwise
