@@ -1,3 +1,4 @@
+// Stand-in for the "loopMIDI Port" virtual MIDI cable (see the class comment).
 package loopmidi;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the native synth library's soundfont handle (see the class comment).
 package jouvieje.bass.structures;
 
 import javax.sound.midi.Soundbank;
