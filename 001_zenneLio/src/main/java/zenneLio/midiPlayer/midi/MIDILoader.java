@@ -10,8 +10,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 
-import zenneLio.midiPlayer.main.InsertionSort;
-
 public class MIDILoader {
 
 	private List<Track> tracks = new ArrayList<>();
@@ -48,8 +46,7 @@ public class MIDILoader {
 					}
 				}
 			}
-			// The playback loop walks each track in tick order.
-			InsertionSort.sortByTickTGMMIDIEvents(t.getEvents());
+			// The events come in the file track's tick order, which the playback loop walks.
 			tracks.add(t);
 		}
 	}
