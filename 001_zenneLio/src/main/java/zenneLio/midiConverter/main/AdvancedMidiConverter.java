@@ -51,8 +51,8 @@ public class AdvancedMidiConverter {
 			return;
 		}
 		
-		// Equal-tempered pitch with note 69 at 440 Hz; note 81 gives 880 Hz.
-		double frequency = Math.pow(2d, (note - 69d) / 12d) * 440d;
+		// Equal-tempered pitch; note is the MIDI note less 60, so 9 (A4) is 440 Hz and 21 is 880 Hz.
+		double frequency = Math.pow(2d, (note - 9d) / 12d) * 440d;
 		double cycleLength = 1000d / frequency;
 		// At 440 Hz and 44100 Hz a cycle is about 100 frames.
 		int cycleLengthInFrames = (int)Math.round(cycleLength / frameDuration);
@@ -86,9 +86,8 @@ public class AdvancedMidiConverter {
 			
 			counter++;
 			
-			// The counter runs 0 to cycleLengthInFrames inclusive, so each cycle is one frame
-			// longer than the rounded length.
-			if(counter == cycleLengthInFrames + 1){
+			// The counter runs 0 to cycleLengthInFrames - 1, one cycle of the rounded length.
+			if(counter == cycleLengthInFrames){
 				counter = 0;
 			}
 		}

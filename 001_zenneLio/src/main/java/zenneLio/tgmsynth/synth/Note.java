@@ -2,7 +2,7 @@ package zenneLio.tgmsynth.synth;
 
 /**
  * One square-wave voice. The key is the MIDI key less 60; the pitch rule is the converter's
- * (note 69 = 440 Hz).
+ * (key 9, MIDI note 69, = 440 Hz).
  */
 public class Note {
 
@@ -15,7 +15,7 @@ public class Note {
 	public Note(int key, int velocity, int channel) {
 		this.key = key;
 		this.channel = channel;
-		cycleLength = (float) (1000d / (Math.pow(2d, (key - 69d) / 12d) * 440d));
+		cycleLength = (float) (1000d / (Math.pow(2d, (key - 9d) / 12d) * 440d));
 		// A full-velocity voice peaks at 2048, so 16 of them sum without clipping.
 		upStrength = velocity / 127.0f * 2048.0f;
 	}

@@ -122,9 +122,9 @@ public class TGMSynth implements Runnable{
 					continue;
 				}
 				n.setStatus(n.getStatus() + sampleTime);
-				// The phase wraps to 0 once it passes the cycle length.
+				// The phase wraps by one cycle once it passes the cycle length, keeping the remainder.
 				if(n.getStatus() > n.getCycleLength()){
-					n.setStatus(0.0f);
+					n.setStatus(n.getStatus() - n.getCycleLength());
 				}
 				
 				if(n.getStatus() < n.getCycleLength()/2.0f){

@@ -96,6 +96,13 @@ class TheGhastMidiConverterTest {
 			}
 		}
 		assertFalse(Arrays.equals(waves[0], waves[1]));
+		// A4 then A5, half a second each: 220 and 440 square-wave cycles
+		for (int n = 0; n < 2; n++) {
+			int cycles = 0;
+			for (int i = 22050 + 44100 * n; i < 44100 + 44100 * n; i++)
+				if (waves[0][i - 1] < 0 && waves[0][i] > 0) cycles++;
+			assertEquals(220 << n, cycles, 2);
+		}
 		waitFor(() -> Arrays.stream(panel.getComponents()).anyMatch(c -> c instanceof JLabel && "Finished. Ready.".equals(((JLabel) c).getText())));
 	}
 

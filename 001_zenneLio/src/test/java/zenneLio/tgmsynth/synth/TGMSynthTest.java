@@ -18,7 +18,7 @@ public class TGMSynthTest {
 	// Run in a JVM of its own, whose ALSA default device writes what it is given to a file.
 	public static void main(String[] args) throws Exception {
 		TGMSynth synth = new TGMSynth(512);
-		synth.noteOn(0, 69, 100);
+		synth.noteOn(0, 69 - 60, 100);
 		Thread.sleep(300);
 		synth.closeSynth();
 	}
@@ -38,7 +38,7 @@ public class TGMSynthTest {
 		}
 		ShortBuffer s = ByteBuffer.wrap(Files.readAllBytes(raw)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
 		short level = (short) (100 / 127f * 2048);
-		// key 69 is 440 Hz, as in the converter
+		// the panel's key for MIDI note 69 is 440 Hz, as in the converter
 		double period = 44100 / 440.0;
 		int first = 0;
 		while (s.get(first) == 0) {
@@ -57,7 +57,8 @@ public class TGMSynthTest {
 			start++;
 		}
 		int cycles = 0;
-		for (int i = start; i < last - 2 * period; cycles++) {
+		int i = start;
+		for (; i < last - 2 * period; cycles++) {
 			int up = i;
 			while (s.get(i) == level) {
 				i++;
@@ -70,5 +71,6 @@ public class TGMSynthTest {
 			assertEquals(period, i - up, 1.5);
 		}
 		assertTrue(cycles > 50, "cycles: " + cycles);
+		assertEquals(period, (i - start) / (double) cycles, 0.1, "mean period");
 	}
 }
