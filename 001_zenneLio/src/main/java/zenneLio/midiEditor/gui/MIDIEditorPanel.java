@@ -1,5 +1,8 @@
 package zenneLio.midiEditor.gui;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
@@ -16,16 +19,20 @@ public class MIDIEditorPanel extends JPanel {
 
 	public MIDIEditorPanel() {
 		JButton open = new JButton("Open");
-		open.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser();
-			if (fc.showOpenDialog(MIDIEditorStart.frame) == JFileChooser.APPROVE_OPTION)
-				midiFile = new MIDIFile(fc.getSelectedFile().getPath());
+		open.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser();
+				if (fc.showOpenDialog(MIDIEditorStart.frame) == JFileChooser.APPROVE_OPTION)
+					midiFile = new MIDIFile(fc.getSelectedFile().getPath());
+			}
 		});
 		JButton save = new JButton("Save");
-		save.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser();
-			if (fc.showSaveDialog(MIDIEditorStart.frame) == JFileChooser.APPROVE_OPTION)
-				midiFile.save(fc.getSelectedFile());
+		save.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser();
+				if (fc.showSaveDialog(MIDIEditorStart.frame) == JFileChooser.APPROVE_OPTION)
+					midiFile.save(fc.getSelectedFile());
+			}
 		});
 		add(open);
 		add(save);

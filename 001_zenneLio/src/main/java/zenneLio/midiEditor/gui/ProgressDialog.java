@@ -1,6 +1,8 @@
 package zenneLio.midiEditor.gui;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -24,9 +26,11 @@ public class ProgressDialog extends JDialog {
 		add(bar, BorderLayout.NORTH);
 		add(label, BorderLayout.SOUTH);
 		// Follows the static fields
-		timer = new Timer(50, e -> {
-			bar.setValue(progress);
-			label.setText(status);
+		timer = new Timer(50, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				bar.setValue(progress);
+				label.setText(status);
+			}
 		});
 		timer.start();
 		setSize(300, 80);

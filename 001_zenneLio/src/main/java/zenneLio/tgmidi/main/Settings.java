@@ -3,6 +3,7 @@ package zenneLio.tgmidi.main;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,7 +48,7 @@ public class Settings {
 	}
 
 	public static void saveSettings(Settings s) throws Exception {
-		Files.write(file("settings.txt").toPath(), List.of("" + s.volume, "" + s.voiceLimit, "" + s.renderingLimit, "" + s.audioFrequency, "" + s.noteOff, "" + s.disableFx));
+		Files.write(file("settings.txt").toPath(), Arrays.asList("" + s.volume, "" + s.voiceLimit, "" + s.renderingLimit, "" + s.audioFrequency, "" + s.noteOff, "" + s.disableFx));
 	}
 
 	/**

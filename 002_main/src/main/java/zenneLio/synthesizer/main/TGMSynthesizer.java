@@ -91,7 +91,11 @@ public class TGMSynthesizer {
 			throw new SynthesizerException("Error starting the synthesizer: " + e);
 		}
 		started = true;
-		thread = new Thread(TGMSynthesizer::render, "TGMSynthesizer");
+		thread = new Thread(new Runnable() {
+			public void run() {
+				render();
+			}
+		}, "TGMSynthesizer");
 		thread.setDaemon(true);
 		thread.start();
 	}
