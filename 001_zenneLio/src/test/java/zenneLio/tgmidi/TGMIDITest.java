@@ -135,6 +135,12 @@ class TGMIDITest {
 			assertEquals(1, voices(v -> v == 1));
 			send(port, ShortMessage.NOTE_OFF, 67, 0);
 			assertEquals(0, voices(v -> v == 0));
+
+			// a render load past the limit cuts a held note (the panel sets the limit again on start)
+			send(port, ShortMessage.NOTE_ON, 60, 100);
+			assertEquals(1, voices(v -> v == 1));
+			TGMSynthesizer.setRenderingLimit(0.001f);
+			assertEquals(0, voices(v -> v == 0));
 		} finally {
 			panel.windowClosing(null);
 		}

@@ -179,7 +179,8 @@ public class TGMSynthesizer {
 				synchronized (TGMSynthesizer.class) {
 					long time = System.nanoTime();
 					n = stream.read(buffer, 0, buffer.length);
-					renderingTime = (System.nanoTime() - time) * 100f / blockNanos;
+					// The load: a running average of the blocks' render time, over about the last second
+					renderingTime += ((System.nanoTime() - time) * 100f / blockNanos - renderingTime) / 100;
 					if (renderingLimit > 0 && renderingTime > renderingLimit) {
 						cutVoices();
 					}
@@ -368,7 +369,7 @@ public class TGMSynthesizer {
 	}
 
 	/**
-	 * @return the percent of real time the last block took to render
+	 * @return the percent of real time spent rendering, averaged over about the last second
 	 */
 	public static float getRenderingTime() {
 		return renderingTime;
