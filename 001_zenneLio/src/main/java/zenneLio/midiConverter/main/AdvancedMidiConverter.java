@@ -79,7 +79,7 @@ public class AdvancedMidiConverter {
 			if(!sawtooth){
 				allSamples[framePos + i] += (counter <= cycleLengthInFrames/2) ? upStrength : downStrength; 
 			}else{
-				allSamples[framePos + i] += (((double)counter/(double)cycleLengthInFrames)*upStrength) - (0.5d*downStrength);
+				allSamples[framePos + i] += (((double)counter/(double)cycleLengthInFrames)*upStrength) + (0.5d*downStrength);
 			}
 			
 			numNoets[framePos + i]++;

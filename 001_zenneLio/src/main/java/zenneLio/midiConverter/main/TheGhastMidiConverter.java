@@ -235,10 +235,10 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 					comboBox.setEnabled(true);
 					return;
 				}
-				// The output name is the MIDI file name with a trailing .midi or .mid replaced by
-				// .wav, placed in the chosen directory. Other extensions are kept as they are,
-				// with no .wav added.
-				outputFile = new File(new StringBuilder().append(exportLocationChooser.getSelectedFile().getPath()).append("/").append(midiFile.getName().replaceAll("\\.midi$", ".wav").replaceAll("\\.mid$", ".wav")).toString());
+				// The output name is the MIDI file name with a trailing .midi or .mid, in any case,
+				// replaced by .wav, placed in the chosen directory. Other extensions are kept as
+				// they are, with no .wav added.
+				outputFile = new File(new StringBuilder().append(exportLocationChooser.getSelectedFile().getPath()).append("/").append(midiFile.getName().replaceAll("(?i)\\.midi$", ".wav").replaceAll("(?i)\\.mid$", ".wav")).toString());
 			}
 			else {
 				converting = false;
@@ -302,11 +302,12 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				List<Note> tempNotes = new ArrayList<Note>();
 				// Notes are built one pitch at a time over the sorted event list, so tempNotes
 				// only ever holds notes of the current pitch and is cleared before the next pass.
+				// Tempos are taken on the first pass only, and the track is sorted by tick after.
 				for (int pitch = 0; pitch < 256; pitch++) {
 					for (int eventIndex = 0; eventIndex < events.size(); eventIndex++) {
 						MIDIEvent event = events.get(eventIndex);
 						if (event instanceof NoteOn && ((NoteOn)event).getNoteValue() == pitch) tempNotes.add(new Note(event.getTick(), -1, pitch, i, ((NoteOn)event).getVelocity(), ((NoteOn)event).getChannel()));
-						if (event instanceof TempoEvent) {
+						if (event instanceof TempoEvent && pitch == 0) {
 							midiEvents.get(i).add((TempoEvent)event);
 						}
 						if (event instanceof NoteOff && ((NoteOff)event).getNoteValue() == pitch && !tempNotes.isEmpty()) {
@@ -336,6 +337,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 						tempNotes.clear();
 					}
 				}
+				InsertionSort.sortByTickTGMMIDIEvents(midiEvents.get(i));
 			}
 			
 			try {
@@ -352,13 +354,18 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 						}
 					}
 				}
+				// With no tempo at tick 0, MIDI's default of 120 bpm holds until the first one.
+				if (firstTempo == null) {
+					firstTempo = new TempoEvent(0, 0, 120);
+					tempos.add(firstTempo);
+				}
 				System.out.println("Sorting tempos");
 				tempos = InsertionSort.sortByTickTGMTempos(tempos);
 				System.out.println("Calculating MIDI length in milliseconds");
 				long lengthInMilliseconds = 0;
 				// With several tempos, each segment between two tempo events is timed at the
 				// earlier tempo. The last segment runs from the last tempo to lengthInTicks. With
-				// one tempo or none, the whole length uses the tempo found at tick 0.
+				// one tempo, the whole length uses the tempo at tick 0.
 				if (tempos.size() > 1) {
 					for (int i = 1; i < tempos.size(); i++) {
 						lengthInMilliseconds += (long) (getLengthInMicrosecondsFromTickLength(tempos.get(i).getTick() - tempos.get(i - 1).getTick(), TPB, tempos.get(i - 1).getBpm()) / 1000);
@@ -387,6 +394,10 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				double tickPosition = 0;
 				double percent = 0;
 				double currentBpm = firstTempo.getBpm();
+				// Start times count each tempo for its own ticks: the time and tick of the last
+				// tempo change, to which the ticks since it are added at the current bpm.
+				double tempoStartMicroseconds = 0;
+				long tempoStartTick = 0;
 				long timer = System.currentTimeMillis();
 				
 				System.out.println("Creating playingNotes list");
@@ -406,6 +417,8 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 					// tick, so several tempos at one tick are consumed over successive ticks.
 					for (int i = 0; i < tempos.size(); i++) {
 						if (tempos.get(i).getTick() <= tickPosition) {
+							tempoStartMicroseconds += getLengthInMicrosecondsFromTickLength(tempos.get(i).getTick() - tempoStartTick, TPB, currentBpm);
+							tempoStartTick = tempos.get(i).getTick();
 							currentBpm = tempos.get(i).getBpm();
 							if (toRemove == -1) toRemove = i;
 						}
@@ -416,10 +429,10 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 					for (int i = 0; i < midiEvents.size(); i++) {
 						if (!(currentEvents[i] >= midiEvents.get(i).size())) {
 							if (midiEvents.get(i).get(currentEvents[i]).getTick() <= tickPosition) {
-								// The pitch is passed relative to MIDI note 60. Both the duration
-								// and the start time in milliseconds use the bpm current at this
-								// tick, and the start is measured from tick 0.
-								if (midiEvents.get(i).get(currentEvents[i]) instanceof Note) wavConverter.encodeNote(((Note)midiEvents.get(i).get(currentEvents[i])).getPitch() - 60, (int) (getNoteLengthInMicroseconds((Note)midiEvents.get(i).get(currentEvents[i]), TPB, currentBpm) / 1000), (int) (getLengthInMicrosecondsFromTickLength(midiEvents.get(i).get(currentEvents[i]).getTick(), TPB, currentBpm) / 1000), ((Note)midiEvents.get(i).get(currentEvents[i])).getVelocity(), ((Note)midiEvents.get(i).get(currentEvents[i])).getChannel());
+								// The pitch is passed relative to MIDI note 60. The duration uses
+								// the bpm current at this tick, and the start is the time of the
+								// last tempo change plus the ticks since it.
+								if (midiEvents.get(i).get(currentEvents[i]) instanceof Note) wavConverter.encodeNote(((Note)midiEvents.get(i).get(currentEvents[i])).getPitch() - 60, (int) (getNoteLengthInMicroseconds((Note)midiEvents.get(i).get(currentEvents[i]), TPB, currentBpm) / 1000), (int) ((tempoStartMicroseconds + getLengthInMicrosecondsFromTickLength(midiEvents.get(i).get(currentEvents[i]).getTick() - tempoStartTick, TPB, currentBpm)) / 1000), ((Note)midiEvents.get(i).get(currentEvents[i])).getVelocity(), ((Note)midiEvents.get(i).get(currentEvents[i])).getChannel());
 								if (midiEvents.get(i).get(currentEvents[i]) instanceof TempoEvent) {
 									currentBpm = ((TempoEvent)midiEvents.get(i).get(currentEvents[i])).getBpm();
 								}
@@ -430,7 +443,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 								if (currentEvents[i] < midiEvents.get(i).size()) {
 									do {
 										if (midiEvents.get(i).get(currentEvents[i]).getTick() <= tickPosition) {
-											if (midiEvents.get(i).get(currentEvents[i]) instanceof Note) wavConverter.encodeNote(((Note)midiEvents.get(i).get(currentEvents[i])).getPitch() - 60, (int) (getNoteLengthInMicroseconds((Note)midiEvents.get(i).get(currentEvents[i]), TPB, currentBpm) / 1000), (int) (getLengthInMicrosecondsFromTickLength(midiEvents.get(i).get(currentEvents[i]).getTick(), TPB, currentBpm) / 1000), ((Note)midiEvents.get(i).get(currentEvents[i])).getVelocity(), ((Note)midiEvents.get(i).get(currentEvents[i])).getChannel());
+											if (midiEvents.get(i).get(currentEvents[i]) instanceof Note) wavConverter.encodeNote(((Note)midiEvents.get(i).get(currentEvents[i])).getPitch() - 60, (int) (getNoteLengthInMicroseconds((Note)midiEvents.get(i).get(currentEvents[i]), TPB, currentBpm) / 1000), (int) ((tempoStartMicroseconds + getLengthInMicrosecondsFromTickLength(midiEvents.get(i).get(currentEvents[i]).getTick() - tempoStartTick, TPB, currentBpm)) / 1000), ((Note)midiEvents.get(i).get(currentEvents[i])).getVelocity(), ((Note)midiEvents.get(i).get(currentEvents[i])).getChannel());
 											if (midiEvents.get(i).get(currentEvents[i]) instanceof TempoEvent) {
 												currentBpm = ((TempoEvent)midiEvents.get(i).get(currentEvents[i])).getBpm();
 											}

@@ -92,7 +92,9 @@ class TheGhastMidiConverterTest {
 			for (int i = 0; i < waves[saw].length; i++) {
 				waves[saw][i] = (short) (b[2 * i] & 0xFF | b[2 * i + 1] << 8);
 				boolean playing = i >= 22050 && i < 44100 || i >= 66150 && i < 88200;
-				assertEquals(playing, waves[saw][i] != 0, "frame " + i);
+				// the sawtooth runs from minus to plus half the square wave's level, so it meets zero
+				if (saw == 0 || !playing) assertEquals(playing, waves[saw][i] != 0, "frame " + i);
+				else assertTrue(Math.abs(waves[1][i]) <= Math.abs(waves[0][i]) / 2 + 1, "frame " + i);
 			}
 		}
 		assertFalse(Arrays.equals(waves[0], waves[1]));
@@ -104,6 +106,39 @@ class TheGhastMidiConverterTest {
 			assertEquals(220 << n, cycles, 2);
 		}
 		waitFor(() -> Arrays.stream(panel.getComponents()).anyMatch(c -> c instanceof JLabel && "Finished. Ready.".equals(((JLabel) c).getText())));
+	}
+
+	@Test
+	void convertsAcrossATempoChangeWithNoTempoAtTickZero() throws Exception {
+		// 120 bpm until 60 bpm at tick 2000 (1 s); A4 at 0.5-1 s and at 2-2.5 s. The upper-case
+		// extension is exported into its own folder.
+		Sequence seq = new Sequence(Sequence.PPQ, 1000);
+		Track track = seq.createTrack();
+		track.add(new MidiEvent(new MetaMessage(0x51, new byte[] {0x0F, 0x42, 0x40}, 3), 2000));
+		for (int[] n : new int[][] {{1000, 2000}, {3000, 3500}}) {
+			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), n[0]));
+			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 0), n[1]));
+		}
+		File mid = new File(dir, "tempo.MID");
+		MidiSystem.write(seq, 1, mid);
+
+		TheGhastMidiConverter.main(new String[0]);
+		Container panel = TheGhastMidiConverter.frame.getContentPane();
+		SwingUtilities.invokeAndWait(() -> get(panel, JComboBox.class, null).setSelectedItem("44100"));
+		click(panel, "Select MIDI");
+		answer(mid);
+		click(panel, "Convert");
+		answer(dir);
+		File wav = new File(dir, "tempo.wav");
+		waitFor(() -> wav.exists() && get(panel, AbstractButton.class, "Convert").isEnabled());
+		assertEquals(1, MidiSystem.getSequence(mid).getTracks().length);
+		byte[] b = AudioSystem.getAudioInputStream(wav).readAllBytes();
+		// 1000 ms at 120 bpm and 1500 ms at 60 bpm give 1 + 2500 / 1000 = 3 seconds
+		assertEquals(3 * 44100 * 2, b.length);
+		for (int i = 0; i < b.length / 2; i++) {
+			boolean playing = i >= 22050 && i < 44100 || i >= 88200 && i < 110250;
+			assertEquals(playing, (b[2 * i] | b[2 * i + 1]) != 0, "frame " + i);
+		}
 	}
 
 	@Test
