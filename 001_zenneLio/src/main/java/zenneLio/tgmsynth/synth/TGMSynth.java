@@ -28,7 +28,7 @@ public class TGMSynth implements Runnable{
 	private int bufferSize = (int)Math.floor(44100.0f/100.0f)*2; // a buffer to write the audio stream to. we want to generate 10ms of 16-bit mono audio each time.
 	private SourceDataLine dl;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Thread t;
 	
 	public TGMSynth(int polyphony) throws Exception{
@@ -60,7 +60,7 @@ public class TGMSynth implements Runnable{
 		dl.close(); // close audiolines
 	}
 	
-	public void noteOn(int channel, int key, int velocity) {
+	public synchronized void noteOn(int channel, int key, int velocity) {
 
 		Note n = new Note(key, velocity, channel);
 		// A new note is dropped when polyphony is full or when an equal note is already playing,
@@ -71,7 +71,7 @@ public class TGMSynth implements Runnable{
 		notes.add(n);
 	}
 	
-	public void noteOff(int channel, int key, int velocity) {
+	public synchronized void noteOff(int channel, int key, int velocity) {
 
 		Note n = new Note(key, velocity, channel); 
 		// Removes by equality, so velocity is part of a fresh Note and only matters if Note's
@@ -111,9 +111,10 @@ public class TGMSynth implements Runnable{
 	
 	/**
 	 * Produces one 16-bit sample at byte offset point. Each note adds its up strength for the
-	 * first half of its cycle and its down strength for the second half.
+	 * first half of its cycle and its down strength for the second half. Synchronized with
+	 * noteOn and noteOff, which change the list from the player's thread.
 	 */
-	private void updateNotes(int point){
+	private synchronized void updateNotes(int point){
 		try{
 			float nextSample = 0;
 			for(int i = 0; i<notes.size() && i<notes.size(); i++) {

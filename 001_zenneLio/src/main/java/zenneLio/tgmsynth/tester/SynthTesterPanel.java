@@ -33,7 +33,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 
 	private MIDILoader loader;
 
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
 	private JProgressBar progressBar;
 	
 	private TGMSynth synth;
@@ -117,8 +117,9 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 					return;
 				}
 				// stop is reset before starting, otherwise the new thread would exit on its first
-				// pass.
+				// pass. isPlaying is set at once, so a quick second Play is refused.
 				stop = false;
+				isPlaying = true;
 				t = null;
 				System.gc();
 				t = newPlaybackThread();
@@ -188,13 +189,13 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 	}
 	
 	/**
-	 * Sends note-off to all 16 channels and all 128 keys, because the notes that are playing are
-	 * not tracked here.
+	 * Sends note-off to all 16 channels and all 128 keys, shifted by -60 as the note-ons are,
+	 * because the notes that are playing are not tracked here.
 	 */
 	private void noteOffToAll(){
 		for(int k = 0; k<16; k++) {
 			for(int i  = 0; i < 128; i++) {
-				synth.noteOff(k, i, 0);
+				synth.noteOff(k, i - 60, 0);
 			}
 		}
 	}
@@ -206,7 +207,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 	 * Counts note-ons started during one pass of the loop and resets each pass.
 	 */
 	private int poly = 0; // THIS IS POLYPHONY OF THE PLAYER: Don't try to remove it thinking it's synth polyphony
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public void run(){
 		try{
@@ -220,12 +221,15 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 			
 			for(List<MIDIEvent> eventList: midiEvents){
 				for(MIDIEvent event: eventList){
-					// The last tempo event at tick 0 wins. With no such event, firstTempo stays
-					// null and the next lines throw into the catch.
+					// The last tempo event at tick 0 wins. With no such event, MIDI's default of
+					// 120 bpm is used.
 					if(event instanceof TempoEvent && event.getTick()==0){
 						firstTempo = (TempoEvent) event;
 					}
 				}
+			}
+			if(firstTempo == null){
+				firstTempo = new TempoEvent(0, 120);
 			}
 			TPB = loader.getTPB();
 			// Ticks per second is BPM/60 times TPB. For example, 120 BPM at 480 TPB gives 960

@@ -33,14 +33,15 @@ public class SynthTesterPanelTest {
 
 	@Test
 	public void opensAndPlaysAMidiThroughTheSynth(@TempDir Path dir) throws Exception {
-		// 120 bpm, 480 ticks per beat: a chord of three keys, two end at tick 240 by note on with
-		// velocity 0, the third at 720 by note off.
+		// 120 bpm (the default until the same tempo at tick 240), 480 ticks per beat: a chord of
+		// three keys, two end at tick 240 by note on with velocity 0, the third (below middle C, so
+		// a negative synth key) at 720 by note off.
 		Sequence s = new Sequence(Sequence.PPQ, 480);
 		javax.sound.midi.Track t = s.createTrack();
-		t.add(new MidiEvent(new MetaMessage(0x51, new byte[] {0x07, (byte) 0xA1, 0x20}, 3), 0));
-		for (int key : new int[] {60, 64, 67}) {
+		t.add(new MidiEvent(new MetaMessage(0x51, new byte[] {0x07, (byte) 0xA1, 0x20}, 3), 240));
+		for (int key : new int[] {48, 64, 67}) {
 			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, key, 100), 0));
-			t.add(new MidiEvent(new ShortMessage(key == 60 ? ShortMessage.NOTE_OFF : ShortMessage.NOTE_ON, 0, key, 0), key == 60 ? 720 : 240));
+			t.add(new MidiEvent(new ShortMessage(key == 48 ? ShortMessage.NOTE_OFF : ShortMessage.NOTE_ON, 0, key, 0), key == 48 ? 720 : 240));
 		}
 		File mid = dir.resolve("chord.mid").toFile();
 		MidiSystem.write(s, 1, mid);
