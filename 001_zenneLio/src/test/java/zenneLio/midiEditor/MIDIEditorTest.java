@@ -2,6 +2,7 @@ package zenneLio.midiEditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import zenneLio.midiEditor.gui.MIDIEditorPanel;
+import zenneLio.midiEditor.midi.MIDIFile;
 
 public class MIDIEditorTest {
 
@@ -133,6 +135,22 @@ public class MIDIEditorTest {
 		assertEquals("[1 60 v100 0-480 0, 1 64 v90 480-960 0, 2 48 v80 0-1920 1]", notes.toString());
 		assertEquals("[0 program 5 at 0, 0 tempo 7,11,18 at 0]", other.toString());
 		assertEquals(0, open.size());
+	}
+
+	@Test
+	public void pollingIsLoadingWaitsForTheLoad() throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		Track t = seq.createTrack();
+		add(t, ShortMessage.NOTE_ON, 0, 60, 100, 0);
+		add(t, ShortMessage.NOTE_OFF, 0, 60, 0, 480);
+		openFile = new File(dir, "in.mid");
+		MidiSystem.write(seq, 1, openFile);
+		watcher.start();
+		MIDIFile midi = new MIDIFile(openFile.getPath());
+		while (midi.isLoading())
+			Thread.sleep(20);
+		assertTrue(midi.hasLoadSucceded());
+		assertEquals(1, midi.getSlices().get(0).getNotes().size());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class MIDIFile {
 	private boolean loadSucceded = false;
 	private int trackCount = 0;
 	private Thread midiLoaderThread = null;
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 
 	public MIDIFile() {
 		file = null;
@@ -83,8 +83,9 @@ public class MIDIFile {
 	 */
 	public void load() {
 		// A second call while loading is ignored. Loading runs on its own thread, so callers
-		// should poll isLoading().
+		// should poll isLoading(), which is true from here on.
 		if (midiLoaderThread != null && midiLoaderThread.isAlive()) return;
+		isLoading = true;
 		midiLoaderThread = new Thread(new MIDILoaderThread());
 		midiLoaderThread.start();
 	}
@@ -94,8 +95,9 @@ public class MIDIFile {
 		public void run() {
 			isLoading = true;
 			int loadednoets = 0;
+			ProgressDialog progressDialog = null;
 			try {
-				ProgressDialog progressDialog = ProgressDialog.showLoadDialog("Loading " + file.getName());
+				progressDialog = ProgressDialog.showLoadDialog("Loading " + file.getName());
 				MIDILoader ml = new MIDILoader(file);
 				if (otherEvents != null)
 					otherEvents.clear();
@@ -218,6 +220,7 @@ public class MIDIFile {
 					}
 				} // for i in range(0, ml.getTrackCount())
 				InsertionSort.sortByTickTGMTempos(tempos);
+				tempoEvents = tempos;
 				otherEvents.addAll(tempos);
 				int noteCount = ml.getNoteCount();
 				trackCount = ml.getTrackCount();
@@ -228,6 +231,8 @@ public class MIDIFile {
 				loadSucceded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (progressDialog != null)
+					progressDialog.close();
 				JOptionPane.showMessageDialog(MIDIEditorStart.frame, "Error loading MIDI: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				isLoading = false;
 				loadSucceded = false;
