@@ -42,6 +42,10 @@ class MainWindowTest {
 
 	private static long openWindow() {
 		GLFW.glfwInit();
+		try {
+			GL.create(); // loaded again if an earlier run destroyed it
+		} catch (IllegalStateException alreadyLoaded) {
+		}
 		return GLFW.glfwCreateWindow(1280, 720, "test", 0, 0);
 	}
 
@@ -113,13 +117,44 @@ class MainWindowTest {
 	}
 
 	@Test
+	void runOfASongWithFewTicksPerBeatEnds() throws Exception {
+		// no tempo: 120 bpm at 4 ticks per beat are 8 ticks a second, an eighth of a tick a frame;
+		// one beat and the three seconds after it take 3.5 s, and a player still open after 30 s
+		// is closed
+		Sequence seq = new Sequence(Sequence.PPQ, 4);
+		Track t = seq.createTrack();
+		t.add(new javax.sound.midi.MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 0));
+		t.add(new javax.sound.midi.MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 0), 4));
+		File mid = new File(dir, "slow.mid");
+		MidiSystem.write(seq, 1, mid);
+		File sf2 = new File("default.sf2"), shots = new File("screenshots");
+		boolean ownSf2 = !sf2.exists(), ownShots = !shots.exists();
+		if (ownSf2) EmergencySoundbank.createSoundbank().save(sf2);
+		List<File> before = ownShots ? new ArrayList<File>() : Arrays.asList(shots.listFiles());
+		long window = openWindow(), end = System.currentTimeMillis() + 30000;
+		Thread closer = new Thread(() -> {
+			try {
+				Thread.sleep(30000);
+				GLFW.glfwSetWindowShouldClose(window, true);
+			} catch (InterruptedException e) {
+			}
+		});
+		closer.start();
+		try {
+			new MainWindow(window, mid.getPath(), 1).run();
+		} finally {
+			closer.interrupt();
+			if (ownSf2) sf2.delete();
+			for (File a : shots.listFiles()) if (!before.contains(a)) a.delete();
+			if (ownShots) shots.delete();
+		}
+		assertTrue(System.currentTimeMillis() < end);
+	}
+
+	@Test
 	void frameShowsNotesInTheirLanesAndTrackColours() throws Exception {
 		long window = openWindow();
 		GLFW.glfwMakeContextCurrent(window);
-		try {
-			GL.create(); // loaded again if an earlier run destroyed it
-		} catch (IllegalStateException alreadyLoaded) {
-		}
 		GL.createCapabilities();
 		MainWindow.trackColors = Arrays.asList(new Color(255, 0, 0), new Color(0, 0, 255));
 		Loader loader = new Loader();

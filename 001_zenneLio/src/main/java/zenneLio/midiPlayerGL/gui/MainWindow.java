@@ -58,7 +58,7 @@ public class MainWindow {
     private List<List<Note>> midiNotes; //List of all notes, sorted by track and start tick
     private List<MIDIEvent> otherEvents; //List of tempo and program change events, sorted by tick
     
-    private long tickPosition = 0; //the tick that's currently being rendered
+    private double tickPosition = 0; //the tick that's currently being rendered, with its fraction kept
     private int TPB; //Ticks Per Beat
     private double TPS; //ticks per second, dynamic
     private long lengthInTicks; //Ammount of ticks the MIDI is in length
@@ -201,7 +201,7 @@ public class MainWindow {
         int voices = 0;
         int lastVoices = 0;
         long lastTime = System.currentTimeMillis();
-        long oldTickPos = 0L;
+        double oldTickPos = 0;
         
         try {
             // The loop runs past the last tick by three seconds' worth of ticks at the current
@@ -313,10 +313,10 @@ public class MainWindow {
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Error during playback: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
+            shader.cleanUp();
             GLFW.glfwDestroyWindow(window);
             GLFW.glfwTerminate();
             GL.destroy();
-            shader.cleanUp();
             try {
                 TGMSynthesizer.unloadFont(soundfont);
                 TGMSynthesizer.stopSynth();
@@ -353,7 +353,7 @@ public class MainWindow {
     };
     
     private void addNote(Note n, int track){
-        long screenTickPos = tickPosition - n.getStart(); //Get position in ticks
+        double screenTickPos = tickPosition - n.getStart(); //Get position in ticks
         // A note starting exactly at tickPosition sits at y = 1, the screen's top edge. Late
         // notes sit lower. For example, a note 360 ticks late with a height of 720 gets 360 /
         // 720 * 2 + 1 = 2.0.
