@@ -23,21 +23,22 @@ public class Textures {
 	public static BufferedImage whitenormal2;
 	public static BufferedImage whitepressed2;
 	static {
-		 // Resources are read from the classpath root; a missing file makes getResourceAsStream
-		 // return null, which ImageIO.read rejects, landing in the catch below.
+		 // Resources are read from the classpath root, each stream closed once read; a missing
+		 // file makes getResource return null, which ImageIO.read rejects, landing in the catch
+		 // below.
 		 try {
-			 icon = ImageIO.read(Textures.class.getResourceAsStream("/material_Icon.png"));
-			 play = ImageIO.read(Textures.class.getResourceAsStream("/play.png"));
-			 stop = ImageIO.read(Textures.class.getResourceAsStream("/stop.png"));
-			 pause = ImageIO.read(Textures.class.getResourceAsStream("/pause.png"));
-			 keys = ImageIO.read(Textures.class.getResourceAsStream("/keys.png"));
-			 note = ImageIO.read(Textures.class.getResourceAsStream("/gradient_border.png"));
-			 blacknormal = ImageIO.read(Textures.class.getResourceAsStream("/keys/blacknormal.png"));
-			 blackpressed = ImageIO.read(Textures.class.getResourceAsStream("/keys/blackpressed.png"));
-			 whitenormal = ImageIO.read(Textures.class.getResourceAsStream("/keys/whitenormal.png"));
-			 whitepressed = ImageIO.read(Textures.class.getResourceAsStream("/keys/whitepressed.png"));
-			 whitenormal2 = ImageIO.read(Textures.class.getResourceAsStream("/keys/whitenormal2.png"));
-			 whitepressed2 = ImageIO.read(Textures.class.getResourceAsStream("/keys/whitepressed2.png"));
+			 icon = ImageIO.read(Textures.class.getResource("/material_Icon.png"));
+			 play = ImageIO.read(Textures.class.getResource("/play.png"));
+			 stop = ImageIO.read(Textures.class.getResource("/stop.png"));
+			 pause = ImageIO.read(Textures.class.getResource("/pause.png"));
+			 keys = ImageIO.read(Textures.class.getResource("/keys.png"));
+			 note = ImageIO.read(Textures.class.getResource("/gradient_border.png"));
+			 blacknormal = ImageIO.read(Textures.class.getResource("/keys/blacknormal.png"));
+			 blackpressed = ImageIO.read(Textures.class.getResource("/keys/blackpressed.png"));
+			 whitenormal = ImageIO.read(Textures.class.getResource("/keys/whitenormal.png"));
+			 whitepressed = ImageIO.read(Textures.class.getResource("/keys/whitepressed.png"));
+			 whitenormal2 = ImageIO.read(Textures.class.getResource("/keys/whitenormal2.png"));
+			 whitepressed2 = ImageIO.read(Textures.class.getResource("/keys/whitepressed2.png"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(TheGhastMidiPlayerMain.frame, "Error loading textures", "Error", JOptionPane.ERROR_MESSAGE);

@@ -25,6 +25,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -92,7 +93,16 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 			{
 				try
 				{
-					lblCurrentVoices.setText("Current active voices: " + TGMSynthesizer.getActiveVoices() + "/" + TGMSynthesizer.getMaxVoices());
+					final String text = "Current active voices: " + TGMSynthesizer.getActiveVoices() + "/" + TGMSynthesizer.getMaxVoices();
+					// The label is changed on the event dispatch thread, as Swing asks.
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							lblCurrentVoices.setText(text);
+						}
+					});
 				}
 				catch(Exception e)
 				{
@@ -407,7 +417,12 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 			public void actionPerformed(ActionEvent e)
 			{
 				// The entry is changed in place and its tab is rebuilt, because the label text is
-				// fixed at creation and would otherwise keep showing the old state.
+				// fixed at creation and would otherwise keep showing the old state. With no
+				// soundfont no tab is selected and there is nothing to change.
+				if(soundfontsPane.getSelectedIndex() < 0)
+				{
+					return;
+				}
 				Soundfont sf = soundfonts.get(soundfontsPane.getSelectedIndex());
 				soundfonts.get(soundfontsPane.getSelectedIndex()).setEnabled(true);
 				int indx = soundfontsPane.getSelectedIndex();
@@ -437,6 +452,10 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 			public void actionPerformed(ActionEvent e)
 			{
 				// Same steps as Enable SF, but this sets the entry to disabled.
+				if(soundfontsPane.getSelectedIndex() < 0)
+				{
+					return;
+				}
 				Soundfont sf = soundfonts.get(soundfontsPane.getSelectedIndex());
 				soundfonts.get(soundfontsPane.getSelectedIndex()).setEnabled(false);
 				int indx = soundfontsPane.getSelectedIndex();
