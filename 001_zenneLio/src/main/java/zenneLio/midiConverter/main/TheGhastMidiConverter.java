@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
@@ -302,7 +304,8 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				List<Note> tempNotes = new ArrayList<Note>();
 				// Notes are built one pitch at a time over the sorted event list, so tempNotes
 				// only ever holds notes of the current pitch and is cleared before the next pass.
-				// Tempos are taken on the first pass only, and the track is sorted by tick after.
+				// Tempos are taken on the first pass only, and the track is sorted by tick after (a
+				// stable merge sort, as the list is one sorted run per pitch).
 				for (int pitch = 0; pitch < 256; pitch++) {
 					for (int eventIndex = 0; eventIndex < events.size(); eventIndex++) {
 						MIDIEvent event = events.get(eventIndex);
@@ -337,7 +340,11 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 						tempNotes.clear();
 					}
 				}
-				InsertionSort.sortByTickTGMMIDIEvents(midiEvents.get(i));
+				Collections.sort(midiEvents.get(i), new Comparator<MIDIEvent>() {
+					public int compare(MIDIEvent a, MIDIEvent b) {
+						return Long.compare(a.getTick(), b.getTick());
+					}
+				});
 			}
 			
 			try {

@@ -55,6 +55,16 @@ class TheGhastMidiConverterTest {
 		SwingUtilities.invokeLater(get(panel, AbstractButton.class, text)::doClick);
 	}
 
+	/** Starts the converter window, sets 44100 Hz and selects the MIDI. */
+	static Container openAt44100(File mid) throws Exception {
+		TheGhastMidiConverter.main(new String[0]);
+		Container panel = TheGhastMidiConverter.frame.getContentPane();
+		SwingUtilities.invokeAndWait(() -> get(panel, JComboBox.class, null).setSelectedItem("44100"));
+		click(panel, "Select MIDI");
+		answer(mid);
+		return panel;
+	}
+
 	@Test
 	void convertsAMidiToWav() throws Exception {
 		// 60 bpm at 1000 ticks per beat: one tick is one millisecond; notes at 0.5-1 s and 1.5-2 s
@@ -68,11 +78,7 @@ class TheGhastMidiConverterTest {
 		File mid = new File(dir, "song.mid");
 		MidiSystem.write(seq, 1, mid);
 
-		TheGhastMidiConverter.main(new String[0]);
-		Container panel = TheGhastMidiConverter.frame.getContentPane();
-		SwingUtilities.invokeAndWait(() -> get(panel, JComboBox.class, null).setSelectedItem("44100"));
-		click(panel, "Select MIDI");
-		answer(mid);
+		Container panel = openAt44100(mid);
 		short[][] waves = new short[2][];
 		for (int saw = 0; saw < 2; saw++) {
 			if (saw == 1) click(panel, "Use sawtooth");
@@ -122,11 +128,7 @@ class TheGhastMidiConverterTest {
 		File mid = new File(dir, "tempo.MID");
 		MidiSystem.write(seq, 1, mid);
 
-		TheGhastMidiConverter.main(new String[0]);
-		Container panel = TheGhastMidiConverter.frame.getContentPane();
-		SwingUtilities.invokeAndWait(() -> get(panel, JComboBox.class, null).setSelectedItem("44100"));
-		click(panel, "Select MIDI");
-		answer(mid);
+		Container panel = openAt44100(mid);
 		click(panel, "Convert");
 		answer(dir);
 		File wav = new File(dir, "tempo.wav");
