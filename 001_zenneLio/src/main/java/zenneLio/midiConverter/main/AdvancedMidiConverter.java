@@ -1,11 +1,11 @@
 package zenneLio.midiConverter.main;
 
-import WavFile.WavFile_2;
+import WavFile.WavFile;
 
 import java.io.File;
 
 public class AdvancedMidiConverter {
-	private WavFile_2 wav;
+	private WavFile wav;
 	private double frameDuration;
 	private double[] allSamples;
 	private double volume;
@@ -19,7 +19,7 @@ public class AdvancedMidiConverter {
 	 */
 	public AdvancedMidiConverter(int midiDuration, File f, int sampleRate, double volume, int polyphony, boolean sawtooth) throws Exception{
 		long numFrames = midiDuration * sampleRate;
-		wav = WavFile_2.newWavFile(f, 1, numFrames, 16, sampleRate);
+		wav = WavFile.newWavFile(f, 1, numFrames, 16, sampleRate);
 		
 		// Milliseconds per frame; at 44100 Hz this is about 0.0227 ms.
 		frameDuration = midiDuration * 1000d / numFrames;

@@ -1,6 +1,6 @@
 package zenneLio.mp3ToMidi.main;
 
-import WavFile.WavFile_2;
+import WavFile.WavFile;
 
 import com.leff.midi.MidiFile;
 import com.leff.midi.MidiTrack;
@@ -19,7 +19,7 @@ public class Mp3ToMidi {
 
 	public static void main(String[] args) {
 		try {
-			WavFile_2 wav = WavFile_2.openWavFile(new File("LTT original.wav"));
+			WavFile wav = WavFile.openWavFile(new File("LTT original.wav"));
 			
 			// Resolution is 800 ticks per quarter note.
 			MidiFile midi = new MidiFile(800);

@@ -1,4 +1,4 @@
-// Stand-in for the outside WAV file class the code was written against (WavFile.WavFile_2):
+// Stand-in for the outside WAV file class the code was written against (WavFile.WavFile):
 // writes and reads PCM WAV files through javax.sound.sampled.
 package WavFile;
 
@@ -11,15 +11,15 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-public class WavFile_2 {
+public class WavFile {
 
 	private File file;
 	private AudioFormat format;
 	private ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private AudioInputStream in;
 
-	public static WavFile_2 newWavFile(File file, int numChannels, long numFrames, int validBits, long sampleRate) throws Exception {
-		WavFile_2 wav = new WavFile_2();
+	public static WavFile newWavFile(File file, int numChannels, long numFrames, int validBits, long sampleRate) throws Exception {
+		WavFile wav = new WavFile();
 		wav.file = file;
 		// 8-bit WAV samples are unsigned, wider ones signed, all little-endian.
 		wav.format = new AudioFormat(sampleRate, validBits, numChannels, validBits > 8, false);
@@ -45,8 +45,8 @@ public class WavFile_2 {
 		if (file != null) AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(out.toByteArray()), format, out.size() / format.getFrameSize()), AudioFileFormat.Type.WAVE, file);
 	}
 
-	public static WavFile_2 openWavFile(File file) throws Exception {
-		WavFile_2 wav = new WavFile_2();
+	public static WavFile openWavFile(File file) throws Exception {
+		WavFile wav = new WavFile();
 		AudioInputStream in = AudioSystem.getAudioInputStream(file);
 		// 8- and 16-bit PCM are both read as 16-bit signed little-endian.
 		wav.format = new AudioFormat(in.getFormat().getSampleRate(), 16, in.getFormat().getChannels(), true, false);
