@@ -73,7 +73,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 	/**
 	 * TGMIDI's settings
 	 */
-	private Settings s;
+	private Settings settings;
 
 	private JLabel lblCurrentVoices;
 	
@@ -158,14 +158,14 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		}
 		try
 		{
-			s = Settings.loadSettings();
+			settings = Settings.loadSettings();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 			// Fallback settings used when loading fails. The 44100 matches the initial
 			// previousValue and the default entry in the frequency list.
-			s = new Settings(100,500, 0, 44100, false, false);
+			settings = new Settings(100,500, 0, 44100, false, false);
 			JOptionPane.showMessageDialog(this, "Error loading settings", "Error", JOptionPane.ERROR_MESSAGE);
 			
 		}
@@ -173,7 +173,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		{
 			// The synth is started once with the stored frequency. This is why frequency changes
 			// made in the combo box only take effect after a restart.
-			TGMSynthesizer.startSynth(s.getAudioFrequency());
+			TGMSynthesizer.startSynth(settings.getAudioFrequency());
 		}
 		catch(Exception e)
 		{
@@ -183,11 +183,11 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		}
 		try
 		{
-			TGMSynthesizer.setVolume(s.getVolume());
-			TGMSynthesizer.setOnlyReleaseOnOverlapingInstances(s.isNoteOff());
-			TGMSynthesizer.setUseFx(s.isDisableFx());
-			TGMSynthesizer.setMaxVoices(s.getVoiceLimit());
-			TGMSynthesizer.setRenderingLimit(s.getRenderingLimit());
+			TGMSynthesizer.setVolume(settings.getVolume());
+			TGMSynthesizer.setOnlyReleaseOnOverlapingInstances(settings.isNoteOff());
+			TGMSynthesizer.setUseFx(settings.isDisableFx());
+			TGMSynthesizer.setMaxVoices(settings.getVoiceLimit());
+			TGMSynthesizer.setRenderingLimit(settings.getRenderingLimit());
 		}
 		catch(Exception e)
 		{
@@ -226,7 +226,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				e.printStackTrace();
 				// Any failure while probing a device ends the program, even if a later device
 				// would have matched.
-				System.exit(1);;
+				System.exit(1);
 			}
 		}
 		setPreferredSize(new Dimension(627, 400));
@@ -484,15 +484,15 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		final JLabel lblVolume = new JLabel("Volume: 50%");
 		lblVolume.setBounds(10, 12, 583, 14);
 		settingsPanel.add(lblVolume);
-		final JSlider slider;
-		(slider = new JSlider()).setMinorTickSpacing(2);
+		final JSlider slider = new JSlider();
+		slider.setMinorTickSpacing(2);
 		slider.addChangeListener(new ChangeListener()
 		{
 			@Override
 			public void stateChanged(ChangeEvent event)
 			{
 				lblVolume.setText("Volume: " + slider.getValue() + "%");
-				s.setVolume(slider.getValue());
+				settings.setVolume(slider.getValue());
 				try
 				{
 					TGMSynthesizer.setVolume(slider.getValue());
@@ -504,7 +504,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				}
 				try
 				{
-					Settings.saveSettings(s);
+					Settings.saveSettings(settings);
 				}
 				catch(Exception e)
 				{
@@ -517,7 +517,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		// The listener is already attached, so this call fires stateChanged when the value differs
 		// from the default 50. That applies the stored volume and saves the settings once at
 		// startup.
-		slider.setValue(s.getVolume());
+		slider.setValue(settings.getVolume());
 		slider.setPaintTicks(true);
 		slider.setBackground(Color.WHITE);
 		slider.setBounds(10, 37, 583, 26);
@@ -528,7 +528,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 			@Override
 			public void stateChanged(ChangeEvent e)
 			{
-				s.setDisableFx(chckbxDisableSoundEffects.isSelected());
+				settings.setDisableFx(chckbxDisableSoundEffects.isSelected());
 				try
 				{
 					TGMSynthesizer.setUseFx(chckbxDisableSoundEffects.isSelected());
@@ -540,7 +540,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				}
 				try
 				{
-					Settings.saveSettings(s);
+					Settings.saveSettings(settings);
 				}
 				catch(Exception ex)
 				{
@@ -555,14 +555,14 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		settingsPanel.add(chckbxDisableSoundEffects);
 		// This call runs after the listener is added, so a stored value of true triggers an apply
 		// and save at startup.
-		chckbxDisableSoundEffects.setSelected(s.isDisableFx());
+		chckbxDisableSoundEffects.setSelected(settings.isDisableFx());
 		final JCheckBox chckbxOnlyReleaseThe = new JCheckBox("Only release the oldest instance upon a note off event when there are overlapping instances of that note");
 		chckbxOnlyReleaseThe.addChangeListener(new ChangeListener()
 		{
 			@Override
 			public void stateChanged(ChangeEvent e)
 			{
-				s.setNoteOff(chckbxOnlyReleaseThe.isSelected());
+				settings.setNoteOff(chckbxOnlyReleaseThe.isSelected());
 				try
 				{
 					TGMSynthesizer.setOnlyReleaseOnOverlapingInstances(chckbxOnlyReleaseThe.isSelected());
@@ -574,7 +574,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				}
 				try
 				{
-					Settings.saveSettings(s);
+					Settings.saveSettings(settings);
 				}
 				catch(Exception ex)
 				{
@@ -587,20 +587,20 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		chckbxOnlyReleaseThe.setBackground(Color.WHITE);
 		chckbxOnlyReleaseThe.setBounds(10, 97, 583, 23);
 		settingsPanel.add(chckbxOnlyReleaseThe);
-		chckbxOnlyReleaseThe.setSelected(s.isNoteOff());
+		chckbxOnlyReleaseThe.setSelected(settings.isNoteOff());
 		JLabel lblSetVoiceLimit = new JLabel("Set voice limit:");
 		lblSetVoiceLimit.setBounds(10, 129, 80, 14);
 		settingsPanel.add(lblSetVoiceLimit);
-		final JSpinner spinner;
-		(spinner = new JSpinner()).addChangeListener(new ChangeListener()
+		final JSpinner voiceLimitSpinner = new JSpinner();
+		voiceLimitSpinner.addChangeListener(new ChangeListener()
 		{
 			@Override
 			public void stateChanged(ChangeEvent e)
 			{
-				s.setVoiceLimit(Integer.parseInt(spinner.getValue().toString()));
+				settings.setVoiceLimit(Integer.parseInt(voiceLimitSpinner.getValue().toString()));
 				try
 				{
-					TGMSynthesizer.setMaxVoices(Integer.parseInt(spinner.getValue().toString()));
+					TGMSynthesizer.setMaxVoices(Integer.parseInt(voiceLimitSpinner.getValue().toString()));
 				}
 				catch(Exception ex)
 				{
@@ -609,7 +609,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				}
 				try
 				{
-					Settings.saveSettings(s);
+					Settings.saveSettings(settings);
 				}
 				catch(Exception ex)
 				{
@@ -621,25 +621,25 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		});
 		// The model is set before setValue. A stored limit outside 1..100000 makes setValue throw
 		// an IllegalArgumentException.
-		spinner.setModel(new SpinnerNumberModel(500, 1, 100000, 1));
-		spinner.setBounds(497, 126, 96, 20);
-		settingsPanel.add(spinner);
+		voiceLimitSpinner.setModel(new SpinnerNumberModel(500, 1, 100000, 1));
+		voiceLimitSpinner.setBounds(497, 126, 96, 20);
+		settingsPanel.add(voiceLimitSpinner);
 		// This fires the listener when the stored limit differs from 500, which re-applies it and
 		// saves.
-		spinner.setValue(s.getVoiceLimit());
+		voiceLimitSpinner.setValue(settings.getVoiceLimit());
 		JLabel lblSet = new JLabel("Set maximum rendering time percentage limit:");
 		lblSet.setBounds(10, 154, 303, 14);
 		settingsPanel.add(lblSet);
-		final JSpinner spinner_1;
-		(spinner_1 = new JSpinner()).addChangeListener(new ChangeListener()
+		final JSpinner renderingLimitSpinner = new JSpinner();
+		renderingLimitSpinner.addChangeListener(new ChangeListener()
 		{
 			@Override
 			public void stateChanged(ChangeEvent e)
 			{
-				s.setRenderingLimit(Integer.parseInt(spinner_1.getValue().toString()));
+				settings.setRenderingLimit(Integer.parseInt(renderingLimitSpinner.getValue().toString()));
 				try
 				{
-					TGMSynthesizer.setRenderingLimit(Integer.parseInt(spinner_1.getValue().toString()));
+					TGMSynthesizer.setRenderingLimit(Integer.parseInt(renderingLimitSpinner.getValue().toString()));
 				}
 				catch(Exception ex)
 				{
@@ -648,7 +648,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				}
 				try
 				{
-					Settings.saveSettings(s);
+					Settings.saveSettings(settings);
 				}
 				catch(Exception ex)
 				{
@@ -659,22 +659,22 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 			
 		});
 		// The rendering limit is a percentage kept in 1..100, with a default of 100.
-		spinner_1.setModel(new SpinnerNumberModel(100, 1, 100, 1));
-		spinner_1.setBounds(497, 151, 96, 20);
-		settingsPanel.add(spinner_1);
-		spinner_1.setValue(s.getRenderingLimit());
+		renderingLimitSpinner.setModel(new SpinnerNumberModel(100, 1, 100, 1));
+		renderingLimitSpinner.setBounds(497, 151, 96, 20);
+		settingsPanel.add(renderingLimitSpinner);
+		renderingLimitSpinner.setValue(settings.getRenderingLimit());
 		JLabel lblSetAudioFrequency = new JLabel("Set audio frequency:");
 		lblSetAudioFrequency.setBounds(10, 179, 174, 14);
 		settingsPanel.add(lblSetAudioFrequency);
 		// If the stored frequency is not in the list, the combo shows its first entry, but
 		// previousValue stays at the stored frequency.
-		previousValue = s.getAudioFrequency();
+		previousValue = settings.getAudioFrequency();
 		final JComboBox<Integer> comboBox = new JComboBox<Integer>();
 		Integer[] values = new Integer[]{352800, 192000, 176400, 142180, 96000, 88200, 74750, 66150, 50400, 50000, 48000, 47250, 44100, 44056, 37800, 34750, 32000, 22050, 16000, 11025, 8000, 4000};
 		comboBox.setModel(new DefaultComboBoxModel<Integer>(values));
 		for(int i = 0; i < values.length; i++)
 		{
-			if(values[i] == s.getAudioFrequency())
+			if(values[i] == settings.getAudioFrequency())
 			{
 				previousValue = values[i];
 				// The item is selected before the listener is attached, so loading the stored
@@ -693,14 +693,14 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 				if(Integer.parseInt(comboBox.getSelectedItem().toString()) != previousValue)
 				{
 					System.out.println(previousValue + "," + Integer.parseInt(comboBox.getSelectedItem().toString()));
-					s.setAudioFrequency(Integer.parseInt(comboBox.getSelectedItem().toString()));
+					settings.setAudioFrequency(Integer.parseInt(comboBox.getSelectedItem().toString()));
 					JOptionPane.showMessageDialog(instance, "To apply changes to this setting, restart TGMIDI", "Information", JOptionPane.INFORMATION_MESSAGE);
 					// previousValue is updated before saving, so a failed save is not retried when
 					// the same value is selected again.
 					previousValue = Integer.parseInt(comboBox.getSelectedItem().toString());
 					try
 					{
-						Settings.saveSettings(s);
+						Settings.saveSettings(settings);
 					}
 					catch(Exception ex)
 					{
@@ -737,7 +737,7 @@ public class TGMIDIPanel extends JPanel implements WindowListener{
 		});
 		btnSendNoteoffTo.setBounds(10, 204, 174, 23);
 		settingsPanel.add(btnSendNoteoffTo);
-		lblCurrentVoices = new JLabel("Current active voices: 0/" + s.getVoiceLimit());
+		lblCurrentVoices = new JLabel("Current active voices: 0/" + settings.getVoiceLimit());
 		lblCurrentVoices.setBounds(10, 325, 219, 14);
 		settingsPanel.add(lblCurrentVoices);
 		tabbedPane.setSelectedIndex(0);
