@@ -9,7 +9,7 @@ public class AdvancedMidiConverter {
 	private double frameDuration;
 	private double[] allSamples;
 	private double volume;
-	private int[] numNoets;
+	private int[] numNotes;
 	private int polyphony;
 	private boolean sawtooth;
 	
@@ -25,7 +25,7 @@ public class AdvancedMidiConverter {
 		frameDuration = midiDuration * 1000d / numFrames;
 		
 		allSamples = new double[(int)numFrames];
-		numNoets = new int[(int)numFrames];
+		numNotes = new int[(int)numFrames];
 		
 		System.out.println("Preparing WAV");
 		long timer = System.currentTimeMillis();
@@ -33,7 +33,7 @@ public class AdvancedMidiConverter {
 		for(int i = 0; i < numFrames; i++){
 			if((System.currentTimeMillis() - timer) >= 1000l){
 				timer = System.currentTimeMillis();
-				double percent = ((double)i / (double)(numFrames - 1l)) * 100d;
+				double percent = ((double)i / (numFrames - 1l)) * 100d;
 				System.out.println("Generating empty samples list: " + Double.toString(percent) + "%" );
 			}
 			
@@ -62,7 +62,7 @@ public class AdvancedMidiConverter {
 		
 		// Polyphony is checked only at the note's first frame, so later frames can exceed the
 		// limit.
-		if(numNoets[framePos] >= polyphony){
+		if(numNotes[framePos] >= polyphony){
 			return;
 		}
 		
@@ -79,10 +79,10 @@ public class AdvancedMidiConverter {
 			if(!sawtooth){
 				allSamples[framePos + i] += (counter <= cycleLengthInFrames/2) ? upStrength : downStrength; 
 			}else{
-				allSamples[framePos + i] += (((double)counter/(double)cycleLengthInFrames)*upStrength) + (0.5d*downStrength);
+				allSamples[framePos + i] += (((double)counter/cycleLengthInFrames)*upStrength) + (0.5d*downStrength);
 			}
 			
-			numNoets[framePos + i]++;
+			numNotes[framePos + i]++;
 			
 			counter++;
 			

@@ -152,7 +152,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 						JOptionPane.showMessageDialog(frame, "The selected file doesn't exist", "Error", JOptionPane.ERROR_MESSAGE);
 						return;
 					}
-					lblLoadedMidi.setText(new StringBuilder().append("Selected MIDI is ").append(midiChooser.getSelectedFile().getName()).toString());
+					lblLoadedMidi.setText("Selected MIDI is " + midiChooser.getSelectedFile().getName());
 					selectedMidi = midiChooser.getSelectedFile().getPath();
 				}
 			}
@@ -240,7 +240,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				// The output name is the MIDI file name with a trailing .midi or .mid, in any case,
 				// replaced by .wav, placed in the chosen directory. Other extensions are kept as
 				// they are, with no .wav added.
-				outputFile = new File(new StringBuilder().append(exportLocationChooser.getSelectedFile().getPath()).append("/").append(midiFile.getName().replaceAll("(?i)\\.midi$", ".wav").replaceAll("(?i)\\.mid$", ".wav")).toString());
+				outputFile = new File(exportLocationChooser.getSelectedFile().getPath() + "/" + midiFile.getName().replaceAll("(?i)\\.midi$", ".wav").replaceAll("(?i)\\.mid$", ".wav"));
 			}
 			else {
 				converting = false;
@@ -281,7 +281,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				lengthInTicks = loader.getLengthInTicks();
 			}
 			catch (Exception e) {
-				JOptionPane.showMessageDialog(frame, new StringBuilder().append("Error loading MIDI: ").append(e.getMessage()).toString(), "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(frame, "Error loading MIDI: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				converting = false;
 				slider.setEnabled(true);
 				btnLoadMidi.setEnabled(true);
@@ -296,7 +296,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 			
 			for (int i = 0; i < loader.getTrackCount(); i++) {
 				midiEvents.add(new ArrayList<MIDIEvent>());
-				System.out.println(new StringBuilder().append("Preparing track ").append(i).append(" from ").append(loader.getTrackCount()).toString());
+				System.out.println("Preparing track " + i + " from " + loader.getTrackCount());
 				List<MIDIEvent> events = trackEventLists.get(i);
 				// Events are sorted by tick so that note on and note off pairing and the per-track
 				// read index both see time order.
@@ -311,7 +311,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 						MIDIEvent event = events.get(eventIndex);
 						if (event instanceof NoteOn && ((NoteOn)event).getNoteValue() == pitch) tempNotes.add(new Note(event.getTick(), -1, pitch, i, ((NoteOn)event).getVelocity(), ((NoteOn)event).getChannel()));
 						if (event instanceof TempoEvent && pitch == 0) {
-							midiEvents.get(i).add((TempoEvent)event);
+							midiEvents.get(i).add(event);
 						}
 						if (event instanceof NoteOff && ((NoteOff)event).getNoteValue() == pitch && !tempNotes.isEmpty()) {
 							int start = tempNotes.size();
@@ -467,7 +467,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 					// the label on its own one-second cycle.
 					if (System.currentTimeMillis() - timer >= 1000) {
 						percent = (tickPosition / lengthInTicks) * 100;
-						status = new StringBuilder().append("Converting: ").append(Double.toString(percent)).append("%").toString();
+						status = "Converting: " + Double.toString(percent) + "%";
 						timer = System.currentTimeMillis();
 					}
 				        
@@ -476,7 +476,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 				wavConverter.finish();
 			}
 			catch (Exception e) {
-				JOptionPane.showMessageDialog(frame, new StringBuilder().append("Error converting MIDI: ").append(e.getMessage()).toString(), "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(frame, "Error converting MIDI: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				converting = false;
 				slider.setEnabled(true);
 				btnLoadMidi.setEnabled(true);
@@ -498,20 +498,16 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 		}
 		
 		private double getNoteLengthInMicroseconds(Note n, int TPB, double BPM) {
-			double lengthInMicroseconds = 0;
 			// Milliseconds per tick is 60000 / (BPM * TPB). For example, at 120 BPM and TPB 480
 			// that is 60000 / 57600, about 1.0417 ms. A note spanning 480 ticks is then 500,000
 			// microseconds, half a second.
-			lengthInMicroseconds = (60000 / (BPM * TPB)) * (n.getEnd() - n.getStart()) * 1000;
-			return lengthInMicroseconds;
+			return (60000 / (BPM * TPB)) * (n.getEnd() - n.getStart()) * 1000;
 		}
 		
 		private double getLengthInMicrosecondsFromTickLength(double tickLength, int TPB, double BPM) {
-			double lengthInMicroseconds = 0;
 			// Same formula as for note length, but for an arbitrary tick count. A tick length of
 			// 960 at 120 BPM and TPB 480 gives 1,000,000 microseconds.
-			lengthInMicroseconds = (60000 / (BPM * TPB)) * tickLength * 1000;
-			return lengthInMicroseconds;
+			return (60000 / (BPM * TPB)) * tickLength * 1000;
 		}
 		
 	}
@@ -553,7 +549,7 @@ public class TheGhastMidiConverter extends JPanel implements Runnable {
 			long maxMemory = runtime.maxMemory();
 			long allocatedMemory = runtime.totalMemory();
 			long freeMemory = runtime.freeMemory();
-			lblMeminfo.setText(new StringBuilder().append("Memory usage info: Currently using ").append(Long.toString((allocatedMemory - freeMemory) / 1024 / 1024)).append("MB out of ").append(Long.toString(maxMemory / 1024 / 1024)).append("MB (").append(Long.toString(allocatedMemory / 1024 / 1024)).append("MB allocated)").toString());
+			lblMeminfo.setText("Memory usage info: Currently using " + Long.toString((allocatedMemory - freeMemory) / 1024 / 1024) + "MB out of " + Long.toString(maxMemory / 1024 / 1024) + "MB (" + Long.toString(allocatedMemory / 1024 / 1024) + "MB allocated)");
 			lblStatus.setText(status);
 			try {Thread.sleep(1000);}catch(Exception e) {}
 		}
