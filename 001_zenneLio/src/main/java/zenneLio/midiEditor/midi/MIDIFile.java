@@ -61,8 +61,8 @@ public class MIDIFile {
 							if (n.getTrack() == i) {
 								// Note events are written with delta 0; only absolute ticks are
 								// given here.
-								t.addEvent(new NoteOn((long) n.getStart(), n.getPitch(), n.getVelocity(), n.getChannel(), 0));
-								t.addEvent(new NoteOff((long) n.getEnd(), n.getPitch(), 0, n.getChannel(), 0));
+								t.addEvent(new NoteOn(n.getStart(), n.getPitch(), n.getVelocity(), n.getChannel(), 0));
+								t.addEvent(new NoteOff(n.getEnd(), n.getPitch(), 0, n.getChannel(), 0));
 							}
 						}
 					}
@@ -94,7 +94,7 @@ public class MIDIFile {
 		@Override
 		public void run() {
 			isLoading = true;
-			int loadednoets = 0;
+			int loadedNotes = 0;
 			ProgressDialog progressDialog = null;
 			try {
 				progressDialog = ProgressDialog.showLoadDialog("Loading " + file.getName());
@@ -123,7 +123,7 @@ public class MIDIFile {
 					ProgressDialog.status = "Preparing track " + Integer.toString(i + 1) + " from " + Integer.toString(ml.getTrackCount());
 					// Track preparation fills progress 51 to 100: track i of n reports i/n*50 +
 					// 51.
-					ProgressDialog.progress = (int) ((double) i / (double) ml.getTrackCount() * 50.0) + 51;
+					ProgressDialog.progress = (int) ((double) i / ml.getTrackCount() * 50.0) + 51;
 					if (currentTrack != null) {
 						currentTrack.unload();
 						currentTrack = null;
@@ -139,15 +139,15 @@ public class MIDIFile {
 					InsertionSort.sortByTickTGMMIDIEvents(events);
 					List<Note> tempNotes = new ArrayList<Note>();
 					// One pass over the track's events per pitch
-					for (int o = 0; o < 128; o++) {
+					for (int pitch = 0; pitch < 128; pitch++) {
 						// Each pitch pass walks every event again, so tempo and program change
 						// events are seen 128 times; the duplicate check below copes for tempos,
 						// program changes are taken on the first pass only.
 						for (int l = 0; l < events.size(); l++) {
 							MIDIEvent event = events.get(l);
 							if (event instanceof NoteOn) { // NoteOn
-								if (((NoteOn) event).getNoteValue() == o) {
-									tempNotes.add(new Note(event.getTick(), -1, o, i, ((NoteOn) event).getVelocity(), ((NoteOn) event).getChannel()));
+								if (((NoteOn) event).getNoteValue() == pitch) {
+									tempNotes.add(new Note(event.getTick(), -1, pitch, i, ((NoteOn) event).getVelocity(), ((NoteOn) event).getChannel()));
 								} // NoteOn
 							} else if (event instanceof TempoEvent) { // Tempo(temporary, to be put into the new list when done sorting)
 								boolean add = true;
@@ -162,7 +162,7 @@ public class MIDIFile {
 									tempos.add((TempoEvent) event);
 							} // Tempo
 							else if (event instanceof NoteOff) { // NoteOff
-								if (((NoteOff) event).getNoteValue() == o) {
+								if (((NoteOff) event).getNoteValue() == pitch) {
 									// A note off closes the newest still-open note of this pitch
 									// and channel that started before it. Open notes carry end -1,
 									// which the check below relies on.
@@ -190,12 +190,12 @@ public class MIDIFile {
 									}
 								}
 							} // NoteOff
-							else if (o == 0 && event instanceof ProgramChangeEvent) {
+							else if (pitch == 0 && event instanceof ProgramChangeEvent) {
 								otherEvents.add(event);
 							}
 						}
 						if (!tempNotes.isEmpty()) {
-							for (int oo = 0; oo < (int) numSlices; oo++) {
+							for (int sliceIndex = 0; sliceIndex < (int) numSlices; sliceIndex++) {
 								for (Note n : tempNotes) {
 									// Notes with no matching note off keep end -1 and are dropped
 									// here, as are zero-length notes, so the loaded count can be
@@ -205,11 +205,11 @@ public class MIDIFile {
 											// Each note goes only to the slice holding its start
 											// tick. With frameWidth 1000 a note starting at tick
 											// 2500 lands in slice 2, even if it runs into slice 3.
-											if (n.getStart() >= ((oo * MIDIEditorPanel.frameWidth)) 
-												&& n.getStart() < ((oo * MIDIEditorPanel.frameWidth) 
+											if (n.getStart() >= ((sliceIndex * MIDIEditorPanel.frameWidth)) 
+												&& n.getStart() < ((sliceIndex * MIDIEditorPanel.frameWidth) 
 													+ MIDIEditorPanel.frameWidth)) {
-												slices.get(oo).addNote(n);
-												loadednoets++;
+												slices.get(sliceIndex).addNote(n);
+												loadedNotes++;
 											}
 										}
 									}
@@ -226,7 +226,7 @@ public class MIDIFile {
 				trackCount = ml.getTrackCount();
 				progressDialog.close();
 				System.out.println("Done loading MIDI");
-				JOptionPane.showMessageDialog(MIDIEditorStart.frame, "Finished loading MIDI. Note count: " + Long.toString(noteCount) + " Loaded notes: " + Integer.toString(loadednoets), "Message", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(MIDIEditorStart.frame, "Finished loading MIDI. Note count: " + Long.toString(noteCount) + " Loaded notes: " + Integer.toString(loadedNotes), "Message", JOptionPane.INFORMATION_MESSAGE);
 				isLoading = false;
 				loadSucceded = true;
 			} catch (Exception e) {
