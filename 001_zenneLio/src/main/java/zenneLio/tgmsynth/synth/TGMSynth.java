@@ -107,7 +107,7 @@ public class TGMSynth implements Runnable{
 	/**
 	 * Milliseconds per sample, about 0.0227, which advances each note's phase.
 	 */
-	private float sampleTime = ((1000.0f/44100.0f));
+	private float sampleTime = 1000.0f/44100.0f;
 	
 	/**
 	 * Produces one 16-bit sample at byte offset point. Each note adds its up strength for the
@@ -117,7 +117,7 @@ public class TGMSynth implements Runnable{
 	private synchronized void updateNotes(int point){
 		try{
 			float nextSample = 0;
-			for(int i = 0; i<notes.size() && i<notes.size(); i++) {
+			for(int i = 0; i<notes.size(); i++) {
 				Note n = notes.get(i);
 				if(n == null) {
 					continue;
@@ -152,7 +152,7 @@ public class TGMSynth implements Runnable{
 		}catch(Exception e){
 			e.printStackTrace();
 			buffer[point] = 0;
-			buffer[point] = 0;
+			buffer[point+1] = 0;
 		}
 	}
 

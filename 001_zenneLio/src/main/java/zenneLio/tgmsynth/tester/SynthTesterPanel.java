@@ -137,7 +137,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 					JOptionPane.showMessageDialog(SynthTester.frame, "The player is not playing anything to stop right now", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				lblCurrentActiveVoices.setText("Current active voices: "+"0/512");
+				lblCurrentActiveVoices.setText("Current active voices: 0/512");
 				// The playback loop sees stop on its next pass and ends. The direct note-off
 				// silences voices right away.
 				stop = true;
@@ -172,7 +172,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 		btnAbout.setBounds(502, 179, 89, 23);
 		add(btnAbout);
 		
-		lblCurrentActiveVoices = new JLabel("Current active voices: "+"0/512");
+		lblCurrentActiveVoices = new JLabel("Current active voices: 0/512");
 		lblCurrentActiveVoices.setHorizontalAlignment(SwingConstants.RIGHT);
 		lblCurrentActiveVoices.setBounds(419, 70, 271, 14);
 		add(lblCurrentActiveVoices);
@@ -234,7 +234,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 			TPB = loader.getTPB();
 			// Ticks per second is BPM/60 times TPB. For example, 120 BPM at 480 TPB gives 960
 			// ticks per second.
-			TPS = ((((double)firstTempo.getBpm())/60.0d)*(double)TPB);
+			TPS = ((firstTempo.getBpm()/60.0d)*TPB);
 			double tickPosition = 0;
 			double timerThen = System.nanoTime();
 			boolean playing = true;
@@ -243,7 +243,7 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 			for(int i = 0; i<currentEvents.length; i++){
 				currentEvents[i] = 0;
 			}
-			long timr = System.currentTimeMillis();
+			long timer = System.currentTimeMillis();
 			
 			while(playing){
 				
@@ -251,8 +251,8 @@ public class SynthTesterPanel extends JPanel implements Runnable{
 					playing = false;
 				}
 				
-				// timr is never reset, so after the first 100 ms the label updates on every pass.
-				if(System.currentTimeMillis() - timr >= 100){
+				// timer is never reset, so after the first 100 ms the label updates on every pass.
+				if(System.currentTimeMillis() - timer >= 100){
 					lblCurrentActiveVoices.setText("Current active voices: "+ Integer.toString(synth.getCurrentPolyphony()) +"/512");
 				}
 				
