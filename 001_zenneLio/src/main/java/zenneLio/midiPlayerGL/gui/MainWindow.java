@@ -340,8 +340,7 @@ public class MainWindow {
             TGMSynthesizer.stopSynth();
         } catch (Exception e) { e.printStackTrace(); }
         
-        int value = 272;
-        System.out.println(value);
+        System.out.println(272);
     }
     
     /**
@@ -471,8 +470,7 @@ public class MainWindow {
         // 100..239, and a color is kept only if at least one channel reaches 200. Otherwise the
         // same index is retried, so the number of colors always comes out to 8 + track count.
         for (int i = 0; i < midiNotes.size(); i++){ //Init and add random colors (maybe not neat)
-            Color c = null;
-            c = new Color(100 + rnd.nextInt(140), 100 + rnd.nextInt(140), 100 + rnd.nextInt(140));
+            Color c = new Color(100 + rnd.nextInt(140), 100 + rnd.nextInt(140), 100 + rnd.nextInt(140));
             if (c.getRed() < 200 && c.getGreen() < 200 && c.getBlue() < 200){ //If color is too dark
                 i--; //Repeat the try
             }else{ //otherwise
@@ -599,15 +597,15 @@ public class MainWindow {
                         // Tempo events are shared across tracks. One with the same tick and BPM as
                         // an already collected event is dropped, so repeated tempo maps apply only
                         // once. Each check scans the whole list.
-                        boolean add1 = true;
+                        boolean add = true;
                         for (MIDIEvent t : otherEvents){ //for every event in other events that is already in the list
                             if (t instanceof TempoEvent){ //if is tempo event
                                 if (t.getTick() == event.getTick() && ((TempoEvent)t).getBpm() == ((TempoEvent)event).getBpm()){ //if in same tick and same bpm
-                                    add1 = false; //Do not allow adding
+                                    add = false; //Do not allow adding
                                 }
                             }
                         }
-                        if (add1) otherEvents.add((TempoEvent)event); //If all is okay, add
+                        if (add) otherEvents.add(event); //If all is okay, add
                     }else if (event instanceof NoteOff){ //If event is note off event
                         // A NoteOff that arrives before any NoteOn in this track has nothing to
                         // close and is ignored.
@@ -629,18 +627,18 @@ public class MainWindow {
                     }else if (event instanceof ProgramChangeEvent){ //If the event is program change event
                         // A program change is dropped only when channel, program and tick all
                         // match an already collected one.
-                        boolean add1 = true;
+                        boolean add = true;
                         for (MIDIEvent ev : otherEvents){ //for every event in other events that is already in the list
                             if (ev instanceof ProgramChangeEvent){ //if is instrument event
                                 if (
                                         ((ProgramChangeEvent)ev).getChannel() == ((ProgramChangeEvent)event).getChannel() &&
                                         ((ProgramChangeEvent)ev).getProgram() == ((ProgramChangeEvent)event).getProgram() &&
                                         ((ProgramChangeEvent)ev).getTick() == ((ProgramChangeEvent)event).getTick() ){ //if event is the same
-                                    add1 = false; //Do not allow adding
+                                    add = false; //Do not allow adding
                                 }
                             }
                         }
-                        if (add1) otherEvents.add(event); //If all is okay, add
+                        if (add) otherEvents.add(event); //If all is okay, add
                     }
                 }
                 
