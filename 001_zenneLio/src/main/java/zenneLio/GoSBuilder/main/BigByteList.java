@@ -71,17 +71,17 @@ public class BigByteList {
 	public byte getValue(long value) throws Exception{
 		try{
 			if(value < 0l){
-				return -(byte)1;
-			}else if((value >= 0l)&&(value <= 2147483647l)){
+				return -1;
+			}else if((value >= 0l)&&(value <= Integer.MAX_VALUE)){
 				return bigList.get(0).get((int)value);
-			}else if((value > 2147483647l)&&(value <= 4294967294l)){
+			}else if((value > Integer.MAX_VALUE)&&(value <= 4294967294l)){
 				// Index 2147483648 maps to position 1 of list 1, since the offset subtracted is
 				// 2147483647.
-				return bigList.get(1).get((int)(value - 2147483647l));
+				return bigList.get(1).get((int)(value - Integer.MAX_VALUE));
 			}else if((value > 4294967294l)&&(value <= 6442450941l)){
 				return bigList.get(2).get((int)(value - 4294967294l));
 			}else{
-				return -(byte)1;
+				return -1;
 			}
 		}catch(Exception e){throw e;}
 	}

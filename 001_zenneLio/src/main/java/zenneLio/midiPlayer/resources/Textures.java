@@ -42,7 +42,7 @@ public class Textures {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(TheGhastMidiPlayerMain.frame, "Error loading textures", "Error", JOptionPane.ERROR_MESSAGE);
-			System.exit(0x1);
+			System.exit(1);
 		}
 	}
 	
