@@ -37,7 +37,7 @@ public class InsertionSort {
 			TempoEvent temp = arr.get(i);
 			int j = i;
 			while (j > 0 && arr.get(j - 1).getTick() > temp.getTick()) {
-				arr.set(j, arr.get((j - 1)));
+				arr.set(j, arr.get(j - 1));
 				j--;
 			}
 			arr.set(j, temp);

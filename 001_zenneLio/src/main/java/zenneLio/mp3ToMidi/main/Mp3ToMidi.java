@@ -66,7 +66,7 @@ public class Mp3ToMidi {
 			while (pos <= tickLength) {
 				if (System.currentTimeMillis() - progressTimer >= 1000) {
 					progressTimer = System.currentTimeMillis();
-					System.out.println(Double.toString(((double)pos / (double)tickLength) * 100) + "% done");
+					System.out.println(Double.toString(((double)pos / tickLength) * 100) + "% done");
 				}
 				secondPos = pos / TPS;
 				if (secondPos - lastSecondPos >= sampleTime) {
